@@ -33,7 +33,7 @@ public class AbileneTest
 
         try
         {
-            remoteAbileneServer = InetAddress.getByName("203.0.113.10");
+            remoteAbileneServer = InetAddress.getByName(Prefs.detectiveAbileneServer);
             System.out.println("remote server is" + remoteAbileneServer);
         }
         catch (UnknownHostException e)
@@ -43,8 +43,8 @@ public class AbileneTest
             return false;
         }
 
-        System.out.println("port is" + 7);
-        int port = 7; //Echo Server
+        System.out.println("port is" + Prefs.echoServerPort);
+        int port = Prefs.echoServerPort; //Echo Server
 
         //-- Create Packet to send to abilene server
         echo = new DatagramPacket(request.getBytes(), request.getBytes().length,
@@ -161,7 +161,7 @@ public class AbileneTest
         }
         catch (IOException e)
         {
-            System.out.println("No response from 203.0.113.10");
+            System.out.println("No response from " + Prefs.detectiveAbileneServer);
             try
             {
                 socket.close();

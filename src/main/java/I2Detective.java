@@ -124,8 +124,24 @@ public class I2Detective extends JApplet {
         connectMenu = new JMenu("Connect");
         connectMenu.setBackground(new Color(255, 255, 255));
         menuBar.add(connectMenu);
+        menuItem = new JMenuItem("Allow Connection");
         connectMenu.add(menuItem);
+        menuItem.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent event) {
+                AllowConnectionGUI.getInstance();
+                setEnabled(false);
+            }
+        });
+        menuItem = new JMenuItem("Make Connection");
         connectMenu.add(menuItem);
+        menuItem.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent event) {
+                MakeConnectionGUI.getInstance();
+                setEnabled(false);
+            }
+        });
 
         helpMenu = new JMenu("Help");
         helpMenu.setBackground(new Color(255, 255, 255));
@@ -137,9 +153,21 @@ public class I2Detective extends JApplet {
         helpMenu.addSeparator();
         menuItem = new JMenuItem("Change Log");
         helpMenu.add(menuItem);
+        menuItem.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent event) {
+                LegalText.showText("Change Log", new LegalText().getLogText());
+            }
+        });
         helpMenu.addSeparator();
         menuItem = new JMenuItem("About");
         helpMenu.add(menuItem);
+        menuItem.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent event) {
+                LegalText.showText("About", new LegalText().getAboutText());
+            }
+        });
     }
 
     /**
@@ -151,6 +179,14 @@ public class I2Detective extends JApplet {
             External.p.destroy();
         }
         System.exit(0);
+    }
+
+    /**
+     * Applet lifecycle hook, called by the applet host before start.
+     */
+    public void init() {
+        setupMenu();
+        new IconTray();
     }
 
     /**

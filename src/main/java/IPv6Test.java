@@ -9,8 +9,8 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Runs an iperf UDP test to a fixed IPv6 host and falls back to ping6. answer and iperfServer hold
- * the outcome of the last run.
+ * Runs an iperf UDP test to the IPv6 host in Prefs and falls back to ping6. answer and
+ * iperfServer hold the outcome of the last run.
  */
 public class IPv6Test {
     /* Performs a IPv6 test which includes an iperf reflector */
@@ -41,7 +41,7 @@ public class IPv6Test {
             iperfPath = "iperfs-1.7.0/osx-powerpc-apple-darwin6.4/iperf";
             offSet = 9;
             iperfcmd += "/iperf";
-            ping6cmd = "ping6 -c 5 2001:db8::1";
+            ping6cmd = "ping6 -c 5 " + Prefs.ip6Server;
             if (!loadIperf(iperfPath, iperfcmd)) {
                 return false;
             }
@@ -51,7 +51,7 @@ public class IPv6Test {
             iperfPath = "iperfs-1.7.0/linux-kernel-2.3/iperf";
             offSet = 9;
             iperfcmd += "/iperf";
-            ping6cmd = "ping6 -c 5 2001:db8::1";
+            ping6cmd = "ping6 -c 5 " + Prefs.ip6Server;
             if (!loadIperf(iperfPath, iperfcmd)) {
                 return false;
             }
@@ -60,16 +60,16 @@ public class IPv6Test {
             iperfPath = "iperfs-1.7.0/windows/iperf.exe";
             offSet = 8;
             iperfcmd += "\\iperf.exe";
-            ping6cmd = "ping6 -n 5 2001:db8::1";
+            ping6cmd = "ping6 -n 5 " + Prefs.ip6Server;
             if (!loadIperf(iperfPath, iperfcmd)) {
                 return false;
             }
         }
         /* Output some information about what is about to be run */
-        System.out.println(iperfcmd + " -c " + "2001:db8::1" + " -p " + 8889 + " -t " + 3 + " -u -b 10K -V -l 1450");
-        // Sends UDP (-u) at 10 Kbit/s for 3 seconds over IPv6 (-V) to port 8889 with 1450-byte
+        System.out.println(iperfcmd + " -c " + Prefs.ip6Server + " -p " + Prefs.ip6TestPort + " -t " + 3 + " -u -b 10K -V -l 1450");
+        // Sends UDP (-u) at 10 Kbit/s for 3 seconds over IPv6 (-V) to ip6TestPort with 1450-byte
         // datagrams.
-        String iperfResult = External.launch(iperfcmd + " -c " + "2001:db8::1" + " -p " + 8889 + " -t " + 3 + " -u -b 10K -V -l 1450");
+        String iperfResult = External.launch(iperfcmd + " -c " + Prefs.ip6Server + " -p " + Prefs.ip6TestPort + " -t " + 3 + " -u -b 10K -V -l 1450");
         System.out.println(iperfResult);
         /*
         Parse out the results of iperf test, removing all whitespace.
@@ -111,8 +111,9 @@ public class IPv6Test {
             String result = External.launch(ping6cmd);
             result = result.replaceAll("[\n\r\f]", "");
             // Line terminators are removed because . does not match them, which lets .* span the
-            // whole output.
-            if (result.matches(".*[0-5]?[0-9]%( packet)? loss.*")) {
+            // whole output. The figure starts at a word boundary, so 0-59% loss passes and 100%
+            // fails.
+            if (result.matches(".*\\b[0-5]?[0-9]%( packet)? loss.*")) {
                 System.out.println("ping6 passed");
                 return true;
             } else {

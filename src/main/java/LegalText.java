@@ -1,3 +1,7 @@
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
 /**
  * Supplies the fixed texts for the about and change log displays; each call builds and returns the
  * same string.
@@ -49,5 +53,20 @@ public class LegalText {
 		
 		// As with the about text, this returns a new string on each call.
 		return s;
+	}
+
+	/**
+	 * Shows one of the texts in its own window, in a read-only, scrolling text area.
+	 */
+	public static void showText(String title, String text) {
+		JTextArea area = new JTextArea(text);
+		area.setEditable(false);
+		area.setLineWrap(true);
+		area.setWrapStyleWord(true);
+		JFrame frame = new JFrame(title);
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		frame.getContentPane().add(new JScrollPane(area));
+		frame.setSize(500, 400);
+		frame.setVisible(true);
 	}
 }

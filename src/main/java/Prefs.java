@@ -6,15 +6,18 @@ import java.io.IOException;
  */
 public class Prefs {
 	/**
-	 * Hosts and ports used by the network tests; all are fixed at compile time.
+	 * Hosts and ports used by the network tests. The two test servers' addresses may be set by
+	 * system properties named like their fields; the rest are fixed at compile time.
 	 */
-	public static final String detectiveAbileneServer = "203.0.113.10";
+	public static final String detectiveAbileneServer = System.getProperty(
+			"detectiveAbileneServer", "203.0.113.10");
 
 	public static final String detectiveAbileneServerName = "probe-host.example";
 
 	public static final String bandwidthServer = "bandwidth-host.example";
 
-	public static final String ip6Server = "2001:db8::10";
+	public static final String ip6Server = System.getProperty("ip6Server",
+			"2001:db8::10");
 
 	public static final int echoServerPort = 7;
 

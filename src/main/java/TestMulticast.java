@@ -111,10 +111,22 @@ public class TestMulticast extends JApplet {
 		menuItem = new JMenuItem("Change Log");
 		helpMenu.add(menuItem);
 
+		menuItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
+				LegalText.showText("Change Log", new LegalText().getLogText());
+			}
+		});
+
 		helpMenu.addSeparator();
 
 		menuItem = new JMenuItem("About");
 		helpMenu.add(menuItem);
+
+		menuItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
+				LegalText.showText("About", new LegalText().getAboutText());
+			}
+		});
 
 	}
 
@@ -129,6 +141,10 @@ public class TestMulticast extends JApplet {
 		}
 		// exit the program
 		System.exit(0);
+	}
+
+	public void init() {
+		setupMenu();
 	}
 
 	public void start() {
