@@ -13,7 +13,8 @@ public class AppletViewer {
         JApplet applet = (JApplet) Class.forName(args[0]).getMethod("getInstance").invoke(null);
         JFrame frame = new JFrame(args[0]);
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        frame.getContentPane().setPreferredSize(new Dimension(applet.getWidth(), applet.getHeight()));
+        frame.getContentPane().setPreferredSize(
+                new Dimension(applet.getWidth(), applet.getHeight()));
         frame.getContentPane().add(applet);
         frame.pack();
         applet.init();

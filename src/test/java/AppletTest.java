@@ -41,7 +41,8 @@ public class AppletTest {
         assertEquals("File", detective.getJMenuBar().getMenu(0).getText());
         assertEquals("Connect", detective.getJMenuBar().getMenu(1).getText());
         assertEquals("Help", detective.getJMenuBar().getMenu(2).getText());
-        assertNotNull(TestSupport.button(detective.getJMenuBar().getMenu(0).getPopupMenu(), "Exit"));
+        assertNotNull(TestSupport.button(detective.getJMenuBar().getMenu(0).getPopupMenu(),
+                "Exit"));
     }
 
     @Test

@@ -37,7 +37,8 @@ public class NetworkTestsTest {
         TestSupport.mouseClick(abilene.getAbileneButton1());
         assertTrue(TestSupport.waitFor(() -> abilene.getAbileneButton1().isEnabled(), 120000));
         return new boolean[] {
-            TestSupport.find(detective.getContentPane(), BandwidthTestGUI.class).getButton().isEnabled(),
+            TestSupport.find(detective.getContentPane(), BandwidthTestGUI.class).getButton()
+                    .isEnabled(),
             TestSupport.find(TestSupport.find(detective.getContentPane(), IPv6TestGUI.class),
                     JButton.class).isEnabled(),
             TestSupport.find(TestSupport.find(detective.getContentPane(), MulticastTestGUI.class),

@@ -108,7 +108,8 @@ public class RemoteConnectionTest {
             command.join(5000);
             JTextArea area = beginner ? MakeConnectionBeginnerGUI.getInstance().getTextArea()
                     : MakeConnectionExpertGUI.getInstance().getTextArea();
-            assertTrue(area.getText(), area.getText().contains("Received: \noutput of " + beginner));
+            assertTrue(area.getText(),
+                    area.getText().contains("Received: \noutput of " + beginner));
         }
     }
 
@@ -120,7 +121,8 @@ public class RemoteConnectionTest {
         for (String mode : new String[] { "TCP Stream Mode", "UDP Stream Mode" }) {
             TestSupport.button(beginner.getContentPane(), mode).doClick();
             TestSupport.button(beginner.getContentPane(), "Click to Start Remote Client").doClick();
-            assertTrue(beginner.remoteCmd, beginner.remoteCmd.contains(" -p " + Prefs.bandwidthTestPort));
+            assertTrue(beginner.remoteCmd,
+                    beginner.remoteCmd.contains(" -p " + Prefs.bandwidthTestPort));
             beginner.cmdConnection.join(5000);
         }
     }
