@@ -53,7 +53,7 @@ public class AllowConnection extends Thread
     public void run()
     {
         running = true;
-        if (handshake())
+        if (socket != null && handshake())
         {
             receivingCmds();
         }
@@ -127,6 +127,7 @@ public class AllowConnection extends Thread
             catch (SocketException ex)
             {
                 ex.printStackTrace();
+                running = false;
             }
             if (System.getProperty("os.name").equals("Mac OS X"))
             {
@@ -166,8 +167,8 @@ public class AllowConnection extends Thread
                     running = false;
                     continue;
                 }
-                iperfReturn = External.launch(iperfpath + " " +
-                    new String(cmdLinePacket.getData()).trim());
+                iperfReturn = External.launch((iperfpath + " " +
+                    new String(cmdLinePacket.getData()).trim()).split("\\s+"));
                 try
                 {
                     System.out.println(iperfpath + " " +

@@ -73,7 +73,7 @@ public class AllowConnectionGUI extends JFrame
        }
        public void windowIconified (WindowEvent e)
        {
-          if (System.getProperty("os.name").substring(0,7).equals("Windows"))
+          if (System.getProperty("os.name").startsWith("Windows"))
           {
           }
        }
@@ -238,7 +238,7 @@ public class AllowConnectionGUI extends JFrame
     Border textBorder = BorderFactory.createTitledBorder(loweredetched,
         "Client Feedback");
     area.setEditable(false);
-    area.setBorder(textBorder);
+    scrollPane.setBorder(textBorder);
     //-- Add scroll pane to Panel
     c.gridx = 0;
     c.gridy = 2;
@@ -264,7 +264,7 @@ public class AllowConnectionGUI extends JFrame
     c.gridx = 3;
     c.gridy = 3;
     c.gridwidth = 2;
-    c.fill = GridBagConstraints.LINE_END;
+    c.anchor = GridBagConstraints.LINE_END;
     gridbag.setConstraints(button2, c);
     getContentPane().add(button2);
 

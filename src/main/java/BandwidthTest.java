@@ -81,7 +81,7 @@ public class BandwidthTest  {
             }
 
             // The copied file has to be made executable before iperf can be run.
-            External.launch("chmod 755 " + iperfcmd);
+            External.launch("chmod", "755", iperfcmd);
 
         } else if (System.getProperty("os.name").equals("Linux")) {
             iperfPath = "iperfs-1.7.0/linux-kernel-2.3/iperf";
@@ -90,7 +90,7 @@ public class BandwidthTest  {
             if(!loadIperf(iperfPath, iperfcmd)) {
                 return false;
             }
-            External.launch("chmod 755 " + iperfcmd);
+            External.launch("chmod", "755", iperfcmd);
 
         } else if (System.getProperty("os.name").substring(0,7).equals("Windows")) {
             iperfPath = "iperfs-1.7.0/windows/iperf.exe";
@@ -106,9 +106,9 @@ public class BandwidthTest  {
         double bps = (testSpeed * 1.15); // we want a 15% allowance
 
         //The command to run
-        String Command = new String(iperfcmd + " -c " + serverName + " -p " + 5001 +
-                " -t " + 3 + " -u -b " + bps + "K");
-        System.out.println(Command);
+        String[] Command = {iperfcmd, "-c", serverName, "-p", "" + 5001,
+                "-t", "" + 3, "-u", "-b", bps + "K"};
+        System.out.println(String.join(" ", Command));
 
         //run the command
         String output = External.launch(Command);
@@ -206,8 +206,7 @@ public class BandwidthTest  {
         }
         for (int i = 0; i < name.length(); i++) {
             char c = name.charAt(i);
-            // The command line is split on whitespace, so a space would split the name into extra
-            // arguments.
+            // A host name holds no whitespace or control characters.
             if (Character.isWhitespace(c) || Character.isISOControl(c)) {
                 return false;
             }

@@ -19,13 +19,13 @@ public class External
 		p = Runtime.getRuntime().exec(cmd);
 	}
 	
-	public static synchronized String launch(String cmd)
+	public static synchronized String launch(String... cmd)
 	{
 		StringBuffer result = new StringBuffer();
 		
 		try
 		{
-			// exec splits the command on whitespace, with no shell quoting.
+			// Each element is one argument, passed as is, with no shell.
 			Process p = Runtime.getRuntime().exec(cmd);
     
 			System.out.println("Finished executing command");

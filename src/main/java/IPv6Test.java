@@ -46,7 +46,7 @@ public class IPv6Test {
                 return false;
             }
             // chmod 755 gives the copied file the execute bit so it can be launched.
-            External.launch("chmod 755 " + iperfcmd);
+            External.launch("chmod", "755", iperfcmd);
         } else if (System.getProperty("os.name").equals("Linux")) {
             iperfPath = "iperfs-1.7.0/linux-kernel-2.3/iperf";
             offSet = 9;
@@ -55,7 +55,7 @@ public class IPv6Test {
             if (!loadIperf(iperfPath, iperfcmd)) {
                 return false;
             }
-            External.launch("chmod 755 " + iperfcmd);
+            External.launch("chmod", "755", iperfcmd);
         } else if (System.getProperty("os.name").startsWith("Windows")) {
             iperfPath = "iperfs-1.7.0/windows/iperf.exe";
             offSet = 8;
@@ -69,7 +69,7 @@ public class IPv6Test {
         System.out.println(iperfcmd + " -c " + Prefs.ip6Server + " -p " + Prefs.ip6TestPort + " -t " + 3 + " -u -b 10K -V -l 1450");
         // Sends UDP (-u) at 10 Kbit/s for 3 seconds over IPv6 (-V) to ip6TestPort with 1450-byte
         // datagrams.
-        String iperfResult = External.launch(iperfcmd + " -c " + Prefs.ip6Server + " -p " + Prefs.ip6TestPort + " -t " + 3 + " -u -b 10K -V -l 1450");
+        String iperfResult = External.launch(iperfcmd, "-c", Prefs.ip6Server, "-p", "" + Prefs.ip6TestPort, "-t", "" + 3, "-u", "-b", "10K", "-V", "-l", "1450");
         System.out.println(iperfResult);
         /*
         Parse out the results of iperf test, removing all whitespace.
@@ -108,7 +108,7 @@ public class IPv6Test {
 
     public boolean ping6Test() {
         try {
-            String result = External.launch(ping6cmd);
+            String result = External.launch(ping6cmd.split(" "));
             result = result.replaceAll("[\n\r\f]", "");
             // Line terminators are removed because . does not match them, which lets .* span the
             // whole output. The figure starts at a word boundary, so 0-59% loss passes and 100%

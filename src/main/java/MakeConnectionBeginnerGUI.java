@@ -296,7 +296,7 @@ public class MakeConnectionBeginnerGUI extends JFrame implements ItemListener {
                         
                         // remoteCmd is built only when label1 shows one of the two mode strings;
                         // before either mode button is pressed the label reads "New stream mode
-                        // selected", so the previous command, or null, is sent.
+                        // selected", and nothing is sent.
                         if(label1.getText().equals("UDP Stream Mode")){
                         	// The -b value is in kilobits per second, so index 3 gives 1500 and
                         	// the argument "-b 1500K"; with "Choose Speed" still selected,
@@ -309,6 +309,10 @@ public class MakeConnectionBeginnerGUI extends JFrame implements ItemListener {
                         	// mode, matching the TCP button disabling it.
                         	remoteCmd = "-c " + InetAddress.getLocalHost().getHostAddress().toString() + " -t " + testDuration + " -p " + Prefs.bandwidthTestPort;
                         }
+                        else {
+                            textArea.append("Choose TCP or UDP Stream Mode first....\n");
+                            return;
+                        }
                         
                         // The -d flag is appended last, after the mode-specific arguments.
                         if(isBiDirectional){
@@ -320,10 +324,9 @@ public class MakeConnectionBeginnerGUI extends JFrame implements ItemListener {
                     }
                     catch (UnknownHostException e) {
                         e.printStackTrace();
+                        return;
                     }
                     System.gc();
-                    // If getLocalHost failed above, cmdConnection is still the earlier object, or
-                    // null on the first click, and start is called on that.
                     cmdConnection.start();
                 }
                 else {

@@ -169,12 +169,18 @@ public class MakeConnectionExpertGUI extends JFrame {
             if (result.indexOf("-t") == -1) {
                 d= 10;
             } else {
-                d = Integer.parseInt(result.elementAt((result.indexOf("-t"))+1).toString());
+                try {
+                    d = Integer.parseInt(result.elementAt((result.indexOf("-t"))+1).toString());
+                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                    d = 10;
+                }
             }
                 try {
                     MakeConnection.setClient(InetAddress.getByName(remoteIp));
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
+                    textArea.append("Cannot find remote IP " + remoteIp + "\n");
+                    return;
                 }
             
 
@@ -212,6 +218,7 @@ public class MakeConnectionExpertGUI extends JFrame {
     
     
     public static MakeConnectionExpertGUI getInstance() {
+        instance.setVisible(true);
         return instance;
     }
     public JButton getButton2() {

@@ -24,7 +24,7 @@ public class MakeConnectionHandShake extends Thread {
         running = false;
     }
     public void run() {
-        running = true;
+        running = allowSocket != null;
         while(running) {
             try {
                 System.out.println(new StringBuffer().append("Waiting for allow packet on port ").append(allowSocket.getPort()).append(" ").append(allowSocket.getLocalPort()).toString());

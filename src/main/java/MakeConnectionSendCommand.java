@@ -26,7 +26,9 @@ public class MakeConnectionSendCommand extends Thread {
         }
     }
     public void run() {
-        
+        if (cmdSocket == null) {
+            return;
+        }
         recvPacket = new DatagramPacket(new byte[1024], 1024);
         cmdPacket = new DatagramPacket(command.getBytes(), command.getBytes().length, MakeConnection.getClient(), 6667);
         

@@ -1,13 +1,19 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -96,6 +102,23 @@ public class RemoteConnectionTest {
     }
 
     @Test
+    public void allowWindowStaysUsableWhileTheConnectionRuns() throws Exception {
+        AllowConnectionGUI window = AllowConnectionGUI.getInstance();
+        window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_ICONIFIED));
+        JTextArea area = window.getArea();
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> area.paint(image.getGraphics()));
+        // AllowConnection appends from its own thread while the event thread, laying the window
+        // out, holds the tree lock.
+        Thread append = new Thread(() -> area.append("Connection Established!\n"));
+        synchronized (area.getTreeLock()) {
+            append.start();
+            append.join(2000);
+            assertFalse(append.isAlive());
+        }
+    }
+
+    @Test
     public void returnedOutputIsShownInTheCurrentWindow() throws Exception {
         MakeConnection.setClient(HOST);
         peer = new DatagramSocket(0, HOST);
@@ -125,6 +148,34 @@ public class RemoteConnectionTest {
                     beginner.remoteCmd.contains(" -p " + Prefs.bandwidthTestPort));
             beginner.cmdConnection.join(5000);
         }
+    }
+
+    @Test
+    public void beginnerSendsNothingBeforeAModeIsChosen() {
+        MakeConnectionBeginnerGUI beginner = new MakeConnectionBeginnerGUI();
+        MakeConnection.setClient(HOST);
+        TestSupport.button(beginner.getContentPane(), "Bi-Directional").doClick();
+        TestSupport.button(beginner.getContentPane(), "Click to Start Remote Client").doClick();
+        assertNull(beginner.cmdConnection);
+        assertTrue(beginner.getTextArea().getText()
+                .endsWith("Choose TCP or UDP Stream Mode first....\n"));
+        beginner.dispose();
+    }
+
+    @Test
+    public void expertWindowComesBackAndReportsAnUnknownRemoteIP() {
+        MakeConnectionExpertGUI expert = MakeConnectionExpertGUI.getInstance();
+        AbstractButton exit = TestSupport.button(expert.getContentPane(), "Exit Command Interface");
+        TestSupport.mouseClick(exit);
+        assertFalse(expert.isShowing());
+        TestSupport.mouseClick(TestSupport.button(MakeConnectionGUI.getInstance().getContentPane(),
+                "Proceed-Expert"));
+        assertTrue(expert.isShowing());
+        MakeConnection.setClient(HOST);
+        expert.getRemoteIP().setText("10.0.0.300");
+        TestSupport.button(expert.getContentPane(), "Send Command to Client").doClick();
+        assertTrue(expert.getTextArea().getText().endsWith("Cannot find remote IP 10.0.0.300\n"));
+        TestSupport.mouseClick(exit);
     }
 
     @Test
