@@ -207,7 +207,7 @@ public class AbileneTest
         if (bindInterface != null && bindInterface.getInetAddresses() != null &&
             bindInterface.getInetAddresses().hasMoreElements())
             inetAdd = ( (InetAddress) bindInterface.getInetAddresses().
-                              nextElement()).toString().substring(1);
+                              nextElement()).getHostAddress();
         return inetAdd;
     }
 

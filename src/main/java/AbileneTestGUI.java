@@ -80,6 +80,8 @@ class AbileneTestGUI extends JPanel  {
 
     abileneButton1.addMouseListener(new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
+      if (!abileneButton1.isEnabled())
+        return;
       displayLoad();
         testThread = new testTask("AbileneTest");
         testThread.start();

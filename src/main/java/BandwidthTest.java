@@ -1,8 +1,10 @@
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -68,7 +70,13 @@ public class BandwidthTest  {
             return answer;
         }
         
-        iperfcmd = System.getProperty("java.io.tmpdir");
+        // A new directory of this user's own, so no other user can put a file where iperf goes.
+        try {
+            iperfcmd = Files.createTempDirectory("iperf").toString();
+        } catch (IOException e) {
+            return false;
+        }
+        new File(iperfcmd).deleteOnExit();
         
         // Each branch picks the bundled binary, the token offset and the file name in the temp
         // dir; on any other OS iperfcmd stays the bare temp dir.
@@ -92,7 +100,7 @@ public class BandwidthTest  {
             }
             External.launch("chmod", "755", iperfcmd);
 
-        } else if (System.getProperty("os.name").substring(0,7).equals("Windows")) {
+        } else if (System.getProperty("os.name").startsWith("Windows")) {
             iperfPath = "iperfs-1.7.0/windows/iperf.exe";
             offSet = 8;
             iperfcmd += "\\iperf.exe";
@@ -229,6 +237,7 @@ public class BandwidthTest  {
 
         try {
             outFile = new BufferedOutputStream(new FileOutputStream(outPath));
+            new File(outPath).deleteOnExit();
         } catch(java.io.FileNotFoundException fnfe) {
             System.out.println("Could not open iperf file.");
             return false;

@@ -125,8 +125,11 @@ class BandwidthTestGUI extends JPanel implements ItemListener {
                 new java.awt.event.MouseAdapter() {
 
             public void mouseClicked(java.awt.event.MouseEvent evt) {
-                // The button stays disabled until bandwidthButton1MouseClicked re-enables it,
-                // which stops a second test starting mid-run.
+                // The button stays disabled until bandwidthButton1MouseClicked re-enables it, and
+                // mouseClicked still fires on a disabled JButton, so a disabled one starts nothing.
+                if (!bandwidthButton1.isEnabled()) {
+                    return;
+                }
                 pbar.setVisible(true);
                 bandwidthButton1.setEnabled(false);
                 animateProgress.start();

@@ -90,8 +90,8 @@ public class External
 		catch(IOException ex)
 		{
 			ex.printStackTrace();
-			// Callers receive null when the process could not be started or read.
-			return null;
+			// Callers receive no output when the process could not be started or read.
+			return "";
 		}
 		
 		// Only standard output is returned; the collected error text is not part of the result.

@@ -1,10 +1,12 @@
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.FileNotFoundException;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -33,9 +35,14 @@ public class IPv6Test {
     }
 
     public boolean test() {
-        // The bundled binary is copied into the temp directory and run from there. On an OS not
-        // matched below, iperfcmd stays the bare temp directory path and nothing is copied.
-        iperfcmd = System.getProperty("java.io.tmpdir");
+        // The bundled binary is copied into a new temp directory of this user's own and run from
+        // there. On an OS not matched below, iperfcmd stays that directory and nothing is copied.
+        try {
+            iperfcmd = Files.createTempDirectory("iperf").toString();
+        } catch (IOException e) {
+            return false;
+        }
+        new File(iperfcmd).deleteOnExit();
 
         if (System.getProperty("os.name").equals("Mac OS X")) {
             iperfPath = "iperfs-1.7.0/osx-powerpc-apple-darwin6.4/iperf";
@@ -132,7 +139,7 @@ public class IPv6Test {
 
     /**
      * Copies the bundled resource at path to the file cmd. Returns false if the resource is
-     * missing, unreadable or empty. A single read takes at most MAX_SIZE bytes.
+     * missing, unreadable or empty. At most MAX_SIZE bytes are copied.
      */
     private boolean loadIperf(String path, String cmd) {
         final int MAX_SIZE = 150000;   //  Max size of binary
@@ -148,7 +155,7 @@ public class IPv6Test {
             byte[] buf = new byte[MAX_SIZE];
 
             try {
-                count = stream.read(buf);
+                count = stream.readNBytes(buf, 0, MAX_SIZE);
                 stream.close();
             } catch (IOException ioe) {
                 System.err.println("Couldn't read stream from file: " + path);
@@ -162,7 +169,8 @@ public class IPv6Test {
 
             try {
                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(cmd));
-                out.write(buf);
+                new File(cmd).deleteOnExit();
+                out.write(buf, 0, count);
                 out.close();
                 return true;
             } catch (FileNotFoundException e) {

@@ -79,8 +79,9 @@ public class IPv6TestGUI extends JPanel {
 
             public void mouseClicked(MouseEvent evt) {
                 // The flag stops clicks from starting a test before ip6TestReady. The button stays
-                // disabled until the run finishes, so runs can't overlap.
-                if (isAbileneConnected) {
+                // disabled until the run finishes, and mouseClicked still fires on a disabled
+                // JButton, so its enabled state is checked too and runs can't overlap.
+                if (isAbileneConnected && ipButton1.isEnabled()) {
                     pbar.setVisible(true);
                     animateProgress.start();
                     ipButton1.setEnabled(false);

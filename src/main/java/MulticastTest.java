@@ -76,6 +76,7 @@ public class MulticastTest {
         tested=true;
     }
     catch (Exception e) {
+        if (s1 != null) s1.close();
     }
   }
 

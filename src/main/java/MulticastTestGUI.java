@@ -79,9 +79,9 @@ class MulticastTestGUI extends javax.swing.JPanel {
 
 		multicastButton1.addMouseListener(new java.awt.event.MouseAdapter() {
 			public void mouseClicked(java.awt.event.MouseEvent evt) {
-				// The button is disabled until multicastTestReady() runs, but the flag is checked
-				// too, because mouseClicked still fires on a disabled JButton.
-				if (isAbileneConnected) {
+				// The button is disabled until multicastTestReady() runs and while a test runs;
+				// mouseClicked still fires on a disabled JButton, so both are checked.
+				if (isAbileneConnected && multicastButton1.isEnabled()) {
 					multicastButton1.setEnabled(false);
 					pbar.setVisible(true);
 					animateProgress.start();

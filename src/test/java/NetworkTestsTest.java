@@ -1,11 +1,13 @@
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
+import java.nio.file.Files;
 
 import javax.swing.JButton;
 
@@ -20,12 +22,24 @@ public class NetworkTestsTest {
 
     private Process server;
 
+    private static final String TMPDIR = System.getProperty("java.io.tmpdir");
+
+    /** The temp directory holds something else named iperf, such as an unpacked iperf source. */
+    private static void otherIperfInTheTempDirectory() throws Exception {
+        File tmp = Files.createTempDirectory("detective").toFile();
+        tmp.deleteOnExit();
+        new File(tmp, "iperf").mkdir();
+        new File(tmp, "iperf").deleteOnExit();
+        System.setProperty("java.io.tmpdir", tmp.getPath());
+    }
+
     @After
     public void stopServer() throws InterruptedException {
         if (server != null) {
             server.destroy();
             server.waitFor();
         }
+        System.setProperty("java.io.tmpdir", TMPDIR);
         AbileneTest.setAutomatic(true);
         AbileneTest.setBindInterface(null);
     }
@@ -76,6 +90,7 @@ public class NetworkTestsTest {
     @Test
     public void bandwidthIsEnoughAgainstALocalServer() throws Exception {
         server = TestSupport.iperf("-s", "-u", "-p", "" + Prefs.bandwidthTestPort);
+        otherIperfInTheTempDirectory();
         BandwidthTest test = new BandwidthTest();
         assertTrue(test.test(1500, "127.0.0.1"));
         assertTrue(test.isIperfServer());
@@ -101,8 +116,39 @@ public class NetworkTestsTest {
     @Test
     public void ipv6IperfAgainstLoopback() throws Exception {
         server = TestSupport.iperf("-s", "-u", "-V", "-p", "" + Prefs.ip6TestPort);
+        otherIperfInTheTempDirectory();
         IPv6Test test = new IPv6Test();
         assertTrue(test.test());
+    }
+
+    @Test
+    public void ipv6TestOnAnotherSystemFailsWithoutIperf() {
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "Plan 9");
+        try {
+            assertFalse(new IPv6Test().test());
+        } finally {
+            System.setProperty("os.name", os);
+        }
+    }
+
+    @Test
+    public void disabledTestButtonsStartNothing() throws Exception {
+        BandwidthTestGUI bandwidth = new BandwidthTestGUI();
+        bandwidth.bandwidthTestNotReady();
+        IPv6TestGUI ipv6 = new IPv6TestGUI();
+        ipv6.ip6TestReady();
+        ipv6.ip6TestNotReady2();
+        MulticastTestGUI multicast = new MulticastTestGUI();
+        multicast.multicastTestReady();
+        multicast.multicastTestNotReady2();
+        for (JButton button : new JButton[] { bandwidth.getButton(),
+                TestSupport.find(ipv6, JButton.class), TestSupport.find(multicast, JButton.class) }) {
+            TestSupport.mouseClick(button);
+            Thread.sleep(300);
+            assertFalse(button.getParent().getClass().getName(), button.isEnabled()
+                    || TestSupport.find(button.getParent(), ProgressBarGraphic.class).isVisible());
+        }
     }
 
     @Test
