@@ -1,5 +1,6 @@
 import java.awt.Toolkit;
 import java.io.BufferedInputStream;
+import java.io.InputStream;
 
 import javax.swing.ImageIcon;
 
@@ -29,17 +30,18 @@ public class AppletImage {
         // Returns the Image found in imgName.
         // The image must be in the same directory as the 
         // program.
+        InputStream resource = this.getClass().getResourceAsStream(imagePath);
         BufferedInputStream imgStream = 
-            new BufferedInputStream(this.getClass().getResourceAsStream(imagePath));
+            resource == null ? null : new BufferedInputStream(resource);
         
         if (imgStream != null) {
-            // A single read call takes at most 5000 bytes of the resource; the icon is built from
-            // whatever that one call returned.
-            byte buff[] = new byte[5000] ;
+            // The whole resource is read, and the icon is built from it.
+            byte buff[] ;
             int count = 0 ;
             try {
                 //read the image in to the buffer
-                count = imgStream.read(buff);
+                buff = imgStream.readAllBytes();
+                count = buff.length;
                 imgStream.close();
             }
             catch (java.io.IOException ioe) {
@@ -47,8 +49,7 @@ public class AppletImage {
                                    + imagePath);
                 return null;
             }
-            // A count of -1 (end of stream) or 0 means no image bytes arrived, so no icon is
-            // built.
+            // A count of 0 means no image bytes arrived, so no icon is built.
             if (count <= 0) {
                 System.err.println("Empty file: " + imagePath);
                 return null;

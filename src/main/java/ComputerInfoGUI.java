@@ -58,8 +58,18 @@ public class ComputerInfoGUI extends JPanel
 			add(infoLabel);
 			infoLabel.setBounds(5, 22, 103, 20);
 				
-			ipLabel = new JLabel("Your IP Address: " + InetAddress.getLocalHost().getHostAddress());
-			hostLabel = new JLabel("Host Name: " + InetAddress.getLocalHost().getHostName()); // this may get us in trouble on networks w/o DNS
+			try
+			{
+				ipLabel = new JLabel("Your IP Address: " + InetAddress.getLocalHost().getHostAddress());
+				hostLabel = new JLabel("Host Name: " + InetAddress.getLocalHost().getHostName()); // this may get us in trouble on networks w/o DNS
+			}
+			catch(UnknownHostException uhe)
+			{
+				uhe.printStackTrace();
+				// Without this computer's name the labels show no address, and the panel is still built.
+				ipLabel = new JLabel("Your IP Address: ");
+				hostLabel = new JLabel("Host Name: ");
+			}
 			
 			interfaceBox = new JComboBox();
 			interfaceBox.addItem("Automatic");
@@ -82,6 +92,8 @@ public class ComputerInfoGUI extends JPanel
 										}
 										catch(java.net.UnknownHostException uhe)
 										{
+											ipLabel.setText("IP Address: ");
+											hostLabel.setText("Hostname: ");
                     					}
 										
 										// Re-enables the test panels only when connected; this
@@ -137,10 +149,6 @@ public class ComputerInfoGUI extends JPanel
 				}
 			}
     	}
-    	catch(UnknownHostException uhe)
-    	{
-    		uhe.printStackTrace();
-		}
     	catch(SocketException se)
     	{
     		se.printStackTrace();

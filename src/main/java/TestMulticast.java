@@ -90,10 +90,6 @@ public class TestMulticast extends JApplet {
 		connectMenu = new JMenu("Connect");
 		connectMenu.setBackground(new java.awt.Color(255, 255, 255));
 		menuBar.add(connectMenu);
-		// Adds the "Exit" item again; a Swing item belongs to one parent, so it moves out of File
-		// into Connect.
-		connectMenu.add(menuItem);
-		connectMenu.add(menuItem);
 
 		// Help
 		helpMenu = new JMenu("Help");

@@ -5,7 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -97,6 +104,37 @@ public class AppletTest {
     public void multicastAppletIsReadyAtOnce() {
         assertEquals("Connect", multicast.getJMenuBar().getMenu(1).getText());
         assertTrue(TestSupport.find(multicast.getContentPane(), JButton.class).isEnabled());
+    }
+
+    @Test
+    public void startsWhenThisComputersNameIsUnknown() throws Exception {
+        File hosts = File.createTempFile("hosts", null);
+        hosts.deleteOnExit();
+        Files.write(hosts.toPath(), "127.0.0.1 localhost\n".getBytes());
+        // Started as the README starts it, from stubs/, with a hosts file that lacks this name.
+        Process viewer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Djdk.net.hosts.file=" + hosts, "-cp", "../target/classes", "AppletViewer",
+                "I2Detective").inheritIO().start();
+        try {
+            assertFalse("the applet ended", viewer.waitFor(5, TimeUnit.SECONDS));
+        } finally {
+            viewer.destroy();
+        }
+    }
+
+    @Test
+    public void iconsLargerThan5000BytesLoadWhole() throws Exception {
+        BufferedImage noise = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int i = 0; i < 3600; i++) {
+            noise.setRGB(i % 60, i / 60, random.nextInt());
+        }
+        File file = new File(new File(AppletTest.class.getResource("/").toURI()), "noise.png");
+        ImageIO.write(noise, "png", file);
+        assertTrue(file.length() > 5000);
+        BufferedImage shown = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        new AppletImage("noise.png").getImage().paintIcon(null, shown.getGraphics(), 0, 0);
+        assertEquals(noise.getRGB(59, 59), shown.getRGB(59, 59));
     }
 
     @Test
