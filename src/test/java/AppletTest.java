@@ -13,7 +13,6 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
-
 import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JComboBox;

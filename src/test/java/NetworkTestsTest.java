@@ -28,8 +28,9 @@ public class NetworkTestsTest {
     private static void otherIperfInTheTempDirectory() throws Exception {
         File tmp = Files.createTempDirectory("detective").toFile();
         tmp.deleteOnExit();
-        new File(tmp, "iperf").mkdir();
-        new File(tmp, "iperf").deleteOnExit();
+        File other = new File(tmp, "iperf");
+        other.mkdir();
+        other.deleteOnExit();
         System.setProperty("java.io.tmpdir", tmp.getPath());
     }
 
