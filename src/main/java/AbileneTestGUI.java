@@ -96,7 +96,7 @@ class AbileneTestGUI extends JPanel  {
     add(abileneLabel1);
     abileneLabel1.setBounds(5, 22, 106, 20);
 
-    abileneLabel2.setFont(new Font("Helvetica", 0, 12));
+    abileneLabel2.setFont(new Font("Helvetica", Font.PLAIN, 12));
     abileneLabel2.setText("\u039c\u03c0\u03bf\u03c1\u03b5\u03af\u03c4\u03b5 \u03bd\u03b1 \u03c3\u03c5\u03bd\u03b4\u03b5\u03b8\u03b5\u03af\u03c4\u03b5 \u03c3\u03c4\u03bf \u0395\u0394\u0395\u03a4;");
     abileneLabel2.setForeground(new Color(133, 133, 134));
     add(abileneLabel2);

@@ -27,7 +27,7 @@ public class AllowConnection extends Thread
     {
         try
         {
-            socket = new DatagramSocket(6666);
+            socket = new DatagramSocket(Prefs.directConnectionPort);
         }
         catch (SocketException e)
         {
@@ -69,7 +69,7 @@ public class AllowConnection extends Thread
         try
         {
             allowPacket.setAddress(InetAddress.getByName(allowIP));
-            allowPacket.setPort(6666);
+            allowPacket.setPort(Prefs.directConnectionPort);
             socket.send(allowPacket);
             AllowConnectionGUI.getInstance().getArea().append("Searching for "
                 + allowIP + ".....\n");
@@ -122,7 +122,7 @@ public class AllowConnection extends Thread
             System.out.println("Received Confirmation");
             try
             {
-                cmdSocket = new DatagramSocket(6667);
+                cmdSocket = new DatagramSocket(Prefs.cmdPort);
             }
             catch (SocketException ex)
             {

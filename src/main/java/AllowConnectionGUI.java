@@ -201,7 +201,7 @@ public class AllowConnectionGUI extends JFrame
     c.gridx = 0;
     c.gridy = 1;
     c.gridwidth = 5;
-    c.fill = c.HORIZONTAL;
+    c.fill = GridBagConstraints.HORIZONTAL;
     gridbag.setConstraints(button1, c);
     getContentPane().add(button1);
 
@@ -243,7 +243,7 @@ public class AllowConnectionGUI extends JFrame
     c.gridx = 0;
     c.gridy = 2;
     c.gridwidth = 5;
-    c.fill = c.HORIZONTAL;
+    c.fill = GridBagConstraints.HORIZONTAL;
     gridbag.setConstraints(scrollPane, c);
     getContentPane().add(scrollPane);
 
@@ -253,7 +253,7 @@ public class AllowConnectionGUI extends JFrame
     c.gridx = 0;
     c.gridy = 3;
     c.gridwidth = 1;
-    c.fill = 0;
+    c.fill = GridBagConstraints.NONE;
     c.anchor = GridBagConstraints.LINE_START;
     gridbag.setConstraints(checkBox1, c);
     getContentPane().add(checkBox1);

@@ -82,7 +82,7 @@ public class BandwidthTest  {
         // dir; on any other OS iperfcmd stays the bare temp dir.
         if (System.getProperty("os.name").equals("Mac OS X")) {
             iperfPath = "iperfs-1.7.0/osx-powerpc-apple-darwin6.4/iperf";
-            offSet = 9;
+            offSet = Prefs.macOffset;
             iperfcmd += "/iperf";
             if(!loadIperf(iperfPath, iperfcmd)) {
                 return false;
@@ -93,7 +93,7 @@ public class BandwidthTest  {
 
         } else if (System.getProperty("os.name").equals("Linux")) {
             iperfPath = "iperfs-1.7.0/linux-kernel-2.3/iperf";
-            offSet = 9;
+            offSet = Prefs.linuxOffset;
             iperfcmd += "/iperf";
             if(!loadIperf(iperfPath, iperfcmd)) {
                 return false;
@@ -102,7 +102,7 @@ public class BandwidthTest  {
 
         } else if (System.getProperty("os.name").startsWith("Windows")) {
             iperfPath = "iperfs-1.7.0/windows/iperf.exe";
-            offSet = 8;
+            offSet = Prefs.winOffset;
             iperfcmd += "\\iperf.exe";
             if(!loadIperf(iperfPath, iperfcmd)) {
                 return false;
@@ -114,8 +114,8 @@ public class BandwidthTest  {
         double bps = (testSpeed * 1.15); // we want a 15% allowance
 
         //The command to run
-        String[] Command = {iperfcmd, "-c", serverName, "-p", "" + 5001,
-                "-t", "" + 3, "-u", "-b", bps + "K"};
+        String[] Command = {iperfcmd, "-c", serverName, "-p", "" + Prefs.bandwidthTestPort,
+                "-t", "" + Prefs.bandwidthTestDelay, "-u", "-b", bps + "K"};
         System.out.println(String.join(" ", Command));
 
         //run the command

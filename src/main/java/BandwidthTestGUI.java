@@ -98,7 +98,7 @@ class BandwidthTestGUI extends JPanel implements ItemListener {
         pbar =  new ProgressBarGraphic(10);
         iperfServerName = new JComboBox();
 
-        iperfServerName.setFont(new java.awt.Font("Helvetica", 0, 12));
+        iperfServerName.setFont(new java.awt.Font("Helvetica", java.awt.Font.PLAIN, 12));
         iperfServerName.addItem("iperf1.example");
         iperfServerName.addItem("iperf2.example");
         // Both combo boxes share itemStateChanged, which always reads testSpeed's index.
@@ -147,7 +147,7 @@ class BandwidthTestGUI extends JPanel implements ItemListener {
         add(bandwidthLabel1);
         bandwidthLabel1.setBounds(5, 22, 107, 20);
 
-        testSpeed.setFont(new java.awt.Font("Helvetica", 0, 12));
+        testSpeed.setFont(new java.awt.Font("Helvetica", java.awt.Font.PLAIN, 12));
         // Entry order must match the indexes in itemStateChanged's switch.
         testSpeed.addItem("Επιλέξτε ταχύτητα");
         testSpeed.addItem("384 Kbps - H.323");
@@ -165,13 +165,13 @@ class BandwidthTestGUI extends JPanel implements ItemListener {
         testSpeed.setBounds(0, 42, 165, 20);
         testSpeed.setBackground(new Color(255, 255, 255));
 
-        bandwidthLabel3.setFont(new java.awt.Font("Helvetica", 0, 10));
+        bandwidthLabel3.setFont(new java.awt.Font("Helvetica", java.awt.Font.PLAIN, 10));
         bandwidthLabel3.setText("");
         bandwidthLabel3.setForeground(new java.awt.Color(133, 133, 134));
         add(bandwidthLabel3);
         bandwidthLabel3.setBounds(170, 43, 200, 20);
 
-        bandwidthLabel2.setFont(new java.awt.Font("Helvetica", 0, 12));
+        bandwidthLabel2.setFont(new java.awt.Font("Helvetica", java.awt.Font.PLAIN, 12));
         bandwidthLabel2.setText("Πόσο γρήγορη είναι η σύνδεσή σας;");
 
         bandwidthLabel2.setForeground(new java.awt.Color(133, 133, 134));

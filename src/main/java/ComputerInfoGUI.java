@@ -161,15 +161,15 @@ public class ComputerInfoGUI extends JPanel
 		add(interfaceBox);
 		interfaceBox.setBounds(0, 42, 165, 20);
 		interfaceBox.setBackground(new Color(255, 255, 255));
-		interfaceBox.setFont(new java.awt.Font("Helvetica", 0, 12));
+		interfaceBox.setFont(new java.awt.Font("Helvetica", java.awt.Font.PLAIN, 12));
 
 		add(ipLabel);
-		ipLabel.setFont(new java.awt.Font("Helvetica", 0, 12));
+		ipLabel.setFont(new java.awt.Font("Helvetica", java.awt.Font.PLAIN, 12));
 		ipLabel.setForeground(new java.awt.Color(133, 133, 134));
 		ipLabel.setBounds(0, 65, 300, 20);
 		
 		add(hostLabel);
-		hostLabel.setFont(new java.awt.Font("Helvetica", 0, 12));
+		hostLabel.setFont(new java.awt.Font("Helvetica", java.awt.Font.PLAIN, 12));
 		hostLabel.setForeground(new java.awt.Color(133, 133, 134));
 		hostLabel.setBounds(0, 86, 300, 20);
 		

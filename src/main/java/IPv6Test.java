@@ -46,7 +46,7 @@ public class IPv6Test {
 
         if (System.getProperty("os.name").equals("Mac OS X")) {
             iperfPath = "iperfs-1.7.0/osx-powerpc-apple-darwin6.4/iperf";
-            offSet = 9;
+            offSet = Prefs.macOffset;
             iperfcmd += "/iperf";
             ping6cmd = "ping6 -c 5 " + Prefs.ip6Server;
             if (!loadIperf(iperfPath, iperfcmd)) {
@@ -56,7 +56,7 @@ public class IPv6Test {
             External.launch("chmod", "755", iperfcmd);
         } else if (System.getProperty("os.name").equals("Linux")) {
             iperfPath = "iperfs-1.7.0/linux-kernel-2.3/iperf";
-            offSet = 9;
+            offSet = Prefs.linuxOffset;
             iperfcmd += "/iperf";
             ping6cmd = "ping6 -c 5 " + Prefs.ip6Server;
             if (!loadIperf(iperfPath, iperfcmd)) {
@@ -65,7 +65,7 @@ public class IPv6Test {
             External.launch("chmod", "755", iperfcmd);
         } else if (System.getProperty("os.name").startsWith("Windows")) {
             iperfPath = "iperfs-1.7.0/windows/iperf.exe";
-            offSet = 8;
+            offSet = Prefs.winOffset;
             iperfcmd += "\\iperf.exe";
             ping6cmd = "ping6 -n 5 " + Prefs.ip6Server;
             if (!loadIperf(iperfPath, iperfcmd)) {
@@ -73,10 +73,10 @@ public class IPv6Test {
             }
         }
         /* Output some information about what is about to be run */
-        System.out.println(iperfcmd + " -c " + Prefs.ip6Server + " -p " + Prefs.ip6TestPort + " -t " + 3 + " -u -b 10K -V -l 1450");
+        System.out.println(iperfcmd + " -c " + Prefs.ip6Server + " -p " + Prefs.ip6TestPort + " -t " + Prefs.bandwidthTestDelay + " -u -b 10K -V -l 1450");
         // Sends UDP (-u) at 10 Kbit/s for 3 seconds over IPv6 (-V) to ip6TestPort with 1450-byte
         // datagrams.
-        String iperfResult = External.launch(iperfcmd, "-c", Prefs.ip6Server, "-p", "" + Prefs.ip6TestPort, "-t", "" + 3, "-u", "-b", "10K", "-V", "-l", "1450");
+        String iperfResult = External.launch(iperfcmd, "-c", Prefs.ip6Server, "-p", "" + Prefs.ip6TestPort, "-t", "" + Prefs.bandwidthTestDelay, "-u", "-b", "10K", "-V", "-l", "1450");
         System.out.println(iperfResult);
         /*
         Parse out the results of iperf test, removing all whitespace.

@@ -99,7 +99,7 @@ public class IPv6TestGUI extends JPanel {
         add(ipLabel1);
         ipLabel1.setBounds(5, 22, 89, 20);
         // Make second header for panel with text.
-        ipLabel2.setFont(new Font("Helvetica", 0, 12));
+        ipLabel2.setFont(new Font("Helvetica", Font.PLAIN, 12));
         ipLabel2.setText("Το IPv6 είναι η νέα γενιά του πρωτοκόλλου IP. Έχετε IPv6;");
         ipLabel2.setForeground(new Color(133, 133, 134));
         add(ipLabel2);

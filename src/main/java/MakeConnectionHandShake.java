@@ -13,7 +13,7 @@ public class MakeConnectionHandShake extends Thread {
     public MakeConnectionHandShake() {
         
         try {
-            allowSocket = new DatagramSocket(6666);
+            allowSocket = new DatagramSocket(Prefs.directConnectionPort);
         } catch (SocketException e) {
             System.out.println("Cannot initiate initial allow socket on port 6666");
             e.printStackTrace();

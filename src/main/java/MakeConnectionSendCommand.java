@@ -19,7 +19,7 @@ public class MakeConnectionSendCommand extends Thread {
         duration = d;
         System.out.println(new StringBuffer().append("duration: ").append(duration).toString());
         try {
-            cmdSocket = new DatagramSocket(6667);
+            cmdSocket = new DatagramSocket(Prefs.cmdPort);
         } catch (SocketException e) {
             e.printStackTrace();
             System.out.println("command port already bound to");
@@ -30,7 +30,7 @@ public class MakeConnectionSendCommand extends Thread {
             return;
         }
         recvPacket = new DatagramPacket(new byte[1024], 1024);
-        cmdPacket = new DatagramPacket(command.getBytes(), command.getBytes().length, MakeConnection.getClient(), 6667);
+        cmdPacket = new DatagramPacket(command.getBytes(), command.getBytes().length, MakeConnection.getClient(), Prefs.cmdPort);
         
         try {
 
