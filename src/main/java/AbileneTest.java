@@ -99,14 +99,14 @@ public class AbileneTest
                     //-- Show the address of the bound interface
                     InetAddress address;
                     do
-                        address = (InetAddress) bindInterface.getInetAddresses().nextElement();
+                        address = bindInterface.getInetAddresses().nextElement();
                     while (address!=null && address.isLoopbackAddress());
                     if (address!=null)
                     {
-                        ComputerInfoGUI.getIPLabel().setText( "IP Address: " + ((InetAddress) bindInterface.getInetAddresses().
-                                                                            nextElement()).getHostAddress());
-                        ComputerInfoGUI.getHostLabel().setText( "Hostname: " + ((InetAddress) bindInterface.getInetAddresses().
-                                                                            nextElement()).getHostName());
+                        ComputerInfoGUI.getIPLabel().setText( "IP Address: " + bindInterface.getInetAddresses().
+                                                                            nextElement().getHostAddress());
+                        ComputerInfoGUI.getHostLabel().setText( "Hostname: " + bindInterface.getInetAddresses().
+                                                                            nextElement().getHostName());
                     }
                     return success;
                 }
@@ -121,7 +121,7 @@ public class AbileneTest
         {
             if (bindInterface != null && bindInterface.getInetAddresses() != null &&
                 bindInterface.getInetAddresses().hasMoreElements())
-                return connect((InetAddress) bindInterface.getInetAddresses().nextElement());
+                return connect(bindInterface.getInetAddresses().nextElement());
             return false;
         }
         return true;
@@ -206,8 +206,8 @@ public class AbileneTest
         String inetAdd = "";
         if (bindInterface != null && bindInterface.getInetAddresses() != null &&
             bindInterface.getInetAddresses().hasMoreElements())
-            inetAdd = ( (InetAddress) bindInterface.getInetAddresses().
-                              nextElement()).getHostAddress();
+            inetAdd = bindInterface.getInetAddresses().
+                              nextElement().getHostAddress();
         return inetAdd;
     }
 

@@ -137,7 +137,7 @@ public class ComputerInfoGUI extends JPanel
 				{
 					// Only each interface's first address is listed; an interface with no address
 					// throws on nextElement and is skipped by the catch.
-					InetAddress tempAddr = (InetAddress)temp.getInetAddresses().nextElement();
+					InetAddress tempAddr = temp.getInetAddresses().nextElement();
 				
 					// InetAddress.toString gives "hostname/address", with an empty name when none
 					// is known, so substring(1) drops the leading "/".

@@ -302,12 +302,12 @@ public class MakeConnectionBeginnerGUI extends JFrame implements ItemListener {
                         	// the argument "-b 1500K"; with "Choose Speed" still selected,
                         	// testBandwidth keeps its last value, which is 0 if no speed was ever
                         	// picked.
-                        	remoteCmd = "-c " + InetAddress.getLocalHost().getHostAddress().toString() + " -t " + testDuration + " -p " + Prefs.bandwidthTestPort + " -u -b " + testBandwidth + "K";
+                        	remoteCmd = "-c " + InetAddress.getLocalHost().getHostAddress() + " -t " + testDuration + " -p " + Prefs.bandwidthTestPort + " -u -b " + testBandwidth + "K";
                         }
                         else if(label1.getText().equals("TCP Stream Mode")){
                         	// The TCP command has no -u or -b, so the speed box is ignored in this
                         	// mode, matching the TCP button disabling it.
-                        	remoteCmd = "-c " + InetAddress.getLocalHost().getHostAddress().toString() + " -t " + testDuration + " -p " + Prefs.bandwidthTestPort;
+                        	remoteCmd = "-c " + InetAddress.getLocalHost().getHostAddress() + " -t " + testDuration + " -p " + Prefs.bandwidthTestPort;
                         }
                         else {
                             textArea.append("Choose TCP or UDP Stream Mode first....\n");
