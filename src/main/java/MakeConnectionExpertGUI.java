@@ -48,7 +48,7 @@ public class MakeConnectionExpertGUI extends JFrame {
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
-        iperfText = new StringBuffer().append("-c ").append(ip).append(" -p 8888").toString();
+        iperfText = "-c " + ip + " -p 8888";
         addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(WindowEvent evt) {
                 closeMakeExpertConnection();
@@ -103,7 +103,7 @@ public class MakeConnectionExpertGUI extends JFrame {
         getContentPane().add(label3);
         label3.setBounds(10, 70, 150, 10);
         
-        textArea = new JTextArea(new StringBuffer().append("Your IP : ").append(ip).append("\n").toString());
+        textArea = new JTextArea("Your IP : " + ip + "\n");
         textArea.setEditable(false);
         jsp = new JScrollPane(textArea);
         getContentPane().add(jsp);
@@ -126,7 +126,7 @@ public class MakeConnectionExpertGUI extends JFrame {
         button3.setBounds(150, 410, 140, 30);
         button3.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(MouseEvent evt){
-                textArea.setText(new StringBuffer().append("Feedback Cleared\n").append("Yout IP: ").append(ip).append("\n").toString());
+                textArea.setText("Feedback Cleared\n" + "Yout IP: " + ip + "\n");
             }
         });
         

@@ -27,7 +27,7 @@ public class MakeConnectionHandShake extends Thread {
         running = allowSocket != null;
         while(running) {
             try {
-                System.out.println(new StringBuffer().append("Waiting for allow packet on port ").append(allowSocket.getPort()).append(" ").append(allowSocket.getLocalPort()).toString());
+                System.out.println("Waiting for allow packet on port " + allowSocket.getPort() + " " + allowSocket.getLocalPort());
                 allowSocket.receive(allowPacket);
                 System.out.println("Received Packet");
                        
@@ -37,12 +37,12 @@ public class MakeConnectionHandShake extends Thread {
                 return;
                 
             }
-            System.out.println(new StringBuffer().append("Handshake Packet: ").append(new String(allowPacket.getData()).trim()).append(" from ").append(allowPacket.getAddress().toString()).toString());
+            System.out.println("Handshake Packet: " + new String(allowPacket.getData()).trim() + " from " + allowPacket.getAddress().toString());
             if(new String(allowPacket.getData()).trim().equals("Allowing Connections")) {
                 if (MakeConnection.isBeginner()) {
-                    MakeConnectionBeginnerGUI.getInstance().getTextArea().append(new StringBuffer().append("Received: ").append(new String(allowPacket.getData()).trim()).append(" from ").append(allowPacket.getAddress().toString()).append("\n").toString());
+                    MakeConnectionBeginnerGUI.getInstance().getTextArea().append("Received: " + new String(allowPacket.getData()).trim() + " from " + allowPacket.getAddress().toString() + "\n");
                 } else {
-                    MakeConnectionExpertGUI.getInstance().getTextArea().append(new StringBuffer().append("Received: ").append(new String(allowPacket.getData()).trim()).append(" from ").append(allowPacket.getAddress().toString()).append("\n").toString());
+                    MakeConnectionExpertGUI.getInstance().getTextArea().append("Received: " + new String(allowPacket.getData()).trim() + " from " + allowPacket.getAddress().toString() + "\n");
                     MakeConnectionExpertGUI.getInstance().getRemoteIP().setText(allowPacket.getAddress().toString().substring(1));
                     
                 }
@@ -63,7 +63,7 @@ public class MakeConnectionHandShake extends Thread {
                 
             }
             else {
-                System.out.println(new StringBuffer().append("Cannot make connection with ").append(allowPacket.getAddress().toString()).append(" because wrong allow message was received").toString());
+                System.out.println("Cannot make connection with " + allowPacket.getAddress().toString() + " because wrong allow message was received");
                 System.out.println(new String(allowPacket.getData()));
             }
             

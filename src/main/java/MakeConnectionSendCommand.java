@@ -15,9 +15,9 @@ public class MakeConnectionSendCommand extends Thread {
     }
     public MakeConnectionSendCommand(String cmdline, int d) {
         command = cmdline.trim();
-        System.out.println(new StringBuffer().append("d: ").append(d).toString());
+        System.out.println("d: " + d);
         duration = d;
-        System.out.println(new StringBuffer().append("duration: ").append(duration).toString());
+        System.out.println("duration: " + duration);
         try {
             cmdSocket = new DatagramSocket(Prefs.cmdPort);
         } catch (SocketException e) {
@@ -34,18 +34,18 @@ public class MakeConnectionSendCommand extends Thread {
         
         try {
 
-            System.out.println(new StringBuffer().append("DURATION: ").append(duration).toString());
-            System.out.println(new StringBuffer().append("Full Command: ").append(command).toString());
+            System.out.println("DURATION: " + duration);
+            System.out.println("Full Command: " + command);
 
-            System.out.println(new StringBuffer().append("sending command to ").append(cmdPacket.getAddress().toString()).append(":").append(cmdPacket.getPort()).toString());
+            System.out.println("sending command to " + cmdPacket.getAddress().toString() + ":" + cmdPacket.getPort());
             cmdSocket.send(cmdPacket);
 
             if(MakeConnection.isBeginner()) {
-                MakeConnectionBeginnerGUI.getInstance().getTextArea().append(new StringBuffer().append("Sending: '").append(command).append("'\n").toString());
-                MakeConnectionBeginnerGUI.getInstance().getTextArea().append(new StringBuffer().append("Please wait ").append(duration).append(" seconds for a response.\n").toString());
+                MakeConnectionBeginnerGUI.getInstance().getTextArea().append("Sending: '" + command + "'\n");
+                MakeConnectionBeginnerGUI.getInstance().getTextArea().append("Please wait " + duration + " seconds for a response.\n");
             } else {
-                MakeConnectionExpertGUI.getInstance().getTextArea().append(new StringBuffer().append("Sending: '").append(command).append("'\n").toString());
-                MakeConnectionExpertGUI.getInstance().getTextArea().append(new StringBuffer().append("Please wait ").append(duration).append(" seconds for a response.\n").toString());
+                MakeConnectionExpertGUI.getInstance().getTextArea().append("Sending: '" + command + "'\n");
+                MakeConnectionExpertGUI.getInstance().getTextArea().append("Please wait " + duration + " seconds for a response.\n");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class MakeConnectionSendCommand extends Thread {
 
         try {
             System.out.println("waiting to receive result back from command sent on");
-            System.out.println(new StringBuffer().append(cmdSocket.getLocalPort()).append(":").append(cmdSocket.getLocalAddress()).toString());
+            System.out.println(cmdSocket.getLocalPort() + ":" + cmdSocket.getLocalAddress());
             cmdSocket.receive(recvPacket);
         } catch (IOException e1) {
             System.out.println("socket was closed while waiting to receive result back from command sent");
@@ -61,9 +61,9 @@ public class MakeConnectionSendCommand extends Thread {
         }
 
         if (MakeConnection.isBeginner()) {
-            MakeConnectionBeginnerGUI.getInstance().getTextArea().append(new StringBuffer().append("Received: \n").append(new String(recvPacket.getData()).trim()).append("\n").toString());
+            MakeConnectionBeginnerGUI.getInstance().getTextArea().append("Received: \n" + new String(recvPacket.getData()).trim() + "\n");
         } else {
-            MakeConnectionExpertGUI.getInstance().getTextArea().append(new StringBuffer().append("Received: \n").append(new String(recvPacket.getData()).trim()).append("\n").toString());
+            MakeConnectionExpertGUI.getInstance().getTextArea().append("Received: \n" + new String(recvPacket.getData()).trim() + "\n");
         }
         System.out.println(new String(recvPacket.getData()).trim());
         closeSockets();
