@@ -3,8 +3,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 /**
- * Supplies the fixed texts for the about and change log displays; each call builds and returns the
- * same string.
+ * Supplies the fixed texts for the about and change log displays.
  */
 public class LegalText {
 	/**
@@ -12,7 +11,7 @@ public class LegalText {
 	 * licences into one string, with runs of \n separating the sections.
 	 */
 	public String getAboutText() {
-		String s = "The Internet2 Detective is a small, easy to install and use application that is available for both the Microsoft Windows (R) and Apple OS X operating systems.  This is an Applet version of that program that should work on most major browsers and operating systems although results may vary. It lets you know:\n\n+If a computer can access an Internet2 backbone network.\n+How much bandwidth is available.\n+Whether or not you can receive multicast streaming media.\n+Whether you are running on an IPv6 enabled network.\n\nFor more information, please see:\nhttp://www.project.example/\n\n\n"
+		return "The Internet2 Detective is a small, easy to install and use application that is available for both the Microsoft Windows (R) and Apple OS X operating systems.  This is an Applet version of that program that should work on most major browsers and operating systems although results may vary. It lets you know:\n\n+If a computer can access an Internet2 backbone network.\n+How much bandwidth is available.\n+Whether or not you can receive multicast streaming media.\n+Whether you are running on an IPv6 enabled network.\n\nFor more information, please see:\nhttp://www.project.example/\n\n\n"
 		+ "Acknowledgements and Credits\n======================\nThe Internet2 Detective builds on, and would not be possible without, Iperf and the Multicast Beacon developed by the National Science Foundation-funded NLANR Distributed Applications Support Team.\n\nIperf is bundled with (but not incorporated into) the Detective to determine available bandwidth. The Detective listens for Beacon packets to determine multicast reception capability.\n\nFor more information, see:\n\u00a0\u00a0 NSF: http://www.nsf.gov/\n\u00a0\u00a0 DAST: http://dast.nlanr.net/\n\u00a0\u00a0 Iperf: http://dast.nlanr.net/Projects/Iperf/\n\u00a0\u00a0 Mcast Beacon: http://dast.nlanr.net/Projects/Beacon/\n\nDetective Team\n============\n\u00a0\u00a0 Alex Sample, Management\n\u00a0\u00a0 Casey Sample, Implementation\n\u00a0\u00a0 Drew Sample, Cheerleading\n\nApplet Team\n============\n\u00a0\u00a0 Morgan Example, Programming\n\u00a0\u00a0 Jordan Example, Subversion Administrator\n\u00a0\u00a0 Taylor Example, Programming\n\u00a0\u00a0 Riley Example, Programming\n\u00a0\u00a0 Quinn Example, Programming \n\nSpecial thanks to Sam Placeholder of Microsoft Research for his significant contributions to the development of the Internet2 Detective.\n\nProtocol and Port Information\n=====================\nAbilene Test: UDP(p7777)\nBandwidth Test: UDP(p8888)\nMulticast Test: NLANR Multicast Beacon\n\nInformation Collection Notice\n=====================\nSimilar to most Web servers, the \"Abilene Access\" server maintains a log of IP addresses, access dates and times. "
 		+ "\nCurrently, this information is entirely confidential, and users will be notified of any changes in that status."
 		+ "\n\nLegal Information\n=============="
@@ -28,9 +27,6 @@ public class LegalText {
 		+ "\n\n\n\nIperf Copyright\n=============\nCopyright (c) 1999,2000,2001,2002, The Board of Trustees of the University of Illinois.  All Rights Reserved.\n\nIperf Performance Test\n================\nKim Author\nLee Author\nRobin Author\nTerry Author\nJamie Author\nNational Laboratory for Applied Network Research\nNational Center for Supercomputing Applications\nUniversity of Illinois at Urbana-Champaign\nhttp://www.ncsa.uiuc.edu\n\nPermission is hereby granted, free of charge, to any person obtaining a copy of this software (Iperf) and associated documentation files (the \"Software\"), to deal in the Software without restriction, including without limitation the rights to use, copy, modify, merge, publish, distribute, sublicense, and/or sell copies of the Software, and to permit persons to whom the Software is furnished to do so, subject to the following conditions:"
 		+ "\n\u00a0\u00a0 \u00a0* Redistributions of source code must retain the above copyright notice, this list of conditions and the following disclaimers.\n\u00a0\u00a0 \u00a0* Redistributions in binary form must reproduce the above copyright notice, this list of conditions and the following disclaimers in the documentation and/or other materials provided with the distribution.\n\u00a0\u00a0 \u00a0* Neither the names of the University of Illinois, NCSA, nor the names of its contributors may be used to endorse or promote products derived from this Software without specific prior written permission.\n\nTHE SOFTWARE IS PROVIDED \"AS IS\", WITHOUT WARRANTY OF ANY KIND, EXPRESS OR IMPLIED, INCLUDING BUT NOT LIMITED TO THE WARRANTIES OF MERCHANTABILITY, FITNESS FOR A PARTICULAR PURPOSE AND NONINFRINGEMENT.  IN NO EVENT SHALL THE CONTIBUTORS OR COPYRIGHT HOLDERS BE LIABLE FOR ANY CLAIM, DAMAGES OR OTHER LIABILITY, WHETHER IN AN ACTION OF CONTRACT, TORT OR OTHERWISE, ARISING FROM, OUT OF OR IN CONNECTION WITH THE SOFTWARE OR THE USE OR OTHER DEALINGS IN THE SOFTWARE."
 		;
-		
-		// The string is rebuilt on every call, so callers may keep or change the result freely.
-		return s;
 	}
 	
 	/**
@@ -38,7 +34,7 @@ public class LegalText {
 	 * "-".
 	 */
 	public String getLogText(){
-		String s = "I2 Detective Applet v1.1\n" +
+		return "I2 Detective Applet v1.1\n" +
 				"=========================\n" +
 				"- Tests now run in separate threads improving performance and usability\n" +
 				"- Added progress bar graphic\n" + 
@@ -50,9 +46,6 @@ public class LegalText {
 				"- Working as an applet\n" +
 				"- Signed Applet\n" +
 				"- Updated interface with tabs and graphics\n";
-		
-		// As with the about text, this returns a new string on each call.
-		return s;
 	}
 
 	/**

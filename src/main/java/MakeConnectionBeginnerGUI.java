@@ -110,9 +110,8 @@ public class MakeConnectionBeginnerGUI extends JFrame implements ItemListener {
             }
 
             public void windowIconified(WindowEvent e) {
-                String os = System.getProperty("os.name");
                 // This check leads to an empty block, so minimising does nothing on any system.
-                if (os.startsWith("Windows")) {
+                if (System.getProperty("os.name").startsWith("Windows")) {
                 }
             }
         });

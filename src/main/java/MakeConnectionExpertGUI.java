@@ -54,9 +54,7 @@ public class MakeConnectionExpertGUI extends JFrame {
                 closeMakeExpertConnection();
             }
             public void windowIconified(WindowEvent e) {
-                String osName = System.getProperty("os.name");
-                String osVersionName = osName.length() >= 7 ? osName.substring(0, 7) : osName;
-                if (osVersionName.equals("Windows")) {
+                if (System.getProperty("os.name").startsWith("Windows")) {
                 }
             }
         });

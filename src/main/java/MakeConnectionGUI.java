@@ -34,9 +34,7 @@ public class MakeConnectionGUI extends JFrame{
                 I2Detective.getInstance().setEnabled(true);
             }
             public void windowIconified(WindowEvent e) {
-                String osName = System.getProperty("os.name");
-                String osVersionName = osName.length() >= 7 ? osName.substring(0, 7) : osName;
-                if (osVersionName.equals("Windows")) {
+                if (System.getProperty("os.name").startsWith("Windows")) {
                 }
             }
         });
