@@ -195,29 +195,29 @@ class AbileneTestGUI extends JPanel  {
   }
  /**
   * <p>Used for enabling or disabling the tests due to a successful result of an Abilene Test.</p>
-  * @param option1 - The panel of the bandwidth test.
+  * @param bandwidthTest - The panel of the bandwidth test.
   */
-  public void setBandwidthComponents(BandwidthTestGUI option1)
+  public void setBandwidthComponents(BandwidthTestGUI bandwidthTest)
   {
-      this.bandwidthTest = option1;
+      this.bandwidthTest = bandwidthTest;
   }
 
  /**
   * <p>Used for enabling or disabling the tests due to a successful result of an Abilene Test.</p>
-  * @param option1 - The panel of the IPv6 test.
+  * @param ipv6Test - The panel of the IPv6 test.
   */
-  public void setIPv6Components(IPv6TestGUI option1)
+  public void setIPv6Components(IPv6TestGUI ipv6Test)
   {
-      this.ipv6Test = option1;
+      this.ipv6Test = ipv6Test;
   }
 
  /**
   * <p>Used for enabling or disabling the tests due to a successful result of an Abilene Test.</p>
-  * @param option1 - The panel of the Multicast test.
+  * @param multiTest - The panel of the Multicast test.
   */
-  public void setMulticastComponents(MulticastTestGUI option1)
+  public void setMulticastComponents(MulticastTestGUI multiTest)
   {
-      this.multiTest = option1;
+      this.multiTest = multiTest;
   }
   /**
    * <p>Returns an indicator as to whether the local machine has connectivity with Abilene or not.</p>
