@@ -125,7 +125,7 @@ class AbileneTestGUI extends JPanel  {
    */
   public void paintComponent(Graphics g) {
     super.paintComponent(g);
-    g.setColor(new Color(0,0,0)) ;
+    g.setColor(Color.black) ;
     g.fillRect(0,22,390,20);
 
   }

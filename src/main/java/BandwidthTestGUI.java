@@ -108,7 +108,7 @@ class BandwidthTestGUI extends JPanel implements ItemListener {
         // Editable so any host can be typed; BandwidthTest rejects names with whitespace or a
         // leading dash.
         iperfServerName.setEditable(true);
-        iperfServerName.setBackground(new Color(255, 255, 255));
+        iperfServerName.setBackground(Color.white);
 
         
         /**
@@ -140,7 +140,7 @@ class BandwidthTestGUI extends JPanel implements ItemListener {
 
         // With no layout manager, every child needs explicit setBounds.
         setLayout(null);
-        setBackground(new java.awt.Color(255, 255, 255));
+        setBackground(Color.white);
 
         header = new AppletImage("icons/bandwidth_head.gif");
         bandwidthLabel1.setIcon(header.getImage());
@@ -163,7 +163,7 @@ class BandwidthTestGUI extends JPanel implements ItemListener {
         testSpeed.addItemListener(this);
         add(testSpeed);
         testSpeed.setBounds(0, 42, 165, 20);
-        testSpeed.setBackground(new Color(255, 255, 255));
+        testSpeed.setBackground(Color.white);
 
         bandwidthLabel3.setFont(new java.awt.Font("Helvetica", java.awt.Font.PLAIN, 10));
         bandwidthLabel3.setText("");
@@ -203,7 +203,7 @@ class BandwidthTestGUI extends JPanel implements ItemListener {
     public void paintComponent(Graphics g) {
 
         super.paintComponent(g);
-        g.setColor(new java.awt.Color(0, 0, 0));
+        g.setColor(Color.black);
         // The black strip at y 22 to 42 sits behind the header label, button and progress bar
         // placed at y 22.
         g.fillRect(0,22,390,20);

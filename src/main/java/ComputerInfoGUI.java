@@ -160,7 +160,7 @@ public class ComputerInfoGUI extends JPanel
 			
 		add(interfaceBox);
 		interfaceBox.setBounds(0, 42, 165, 20);
-		interfaceBox.setBackground(new Color(255, 255, 255));
+		interfaceBox.setBackground(Color.white);
 		interfaceBox.setFont(new java.awt.Font("Helvetica", java.awt.Font.PLAIN, 12));
 
 		add(ipLabel);
@@ -176,7 +176,7 @@ public class ComputerInfoGUI extends JPanel
 		System.out.println(ipLabel.getText());
 		System.out.println(hostLabel.getText());
 		
-        setBackground(new java.awt.Color(255, 255, 255));
+        setBackground(Color.white);
 		setVisible(true);
     }
   
@@ -188,7 +188,7 @@ public class ComputerInfoGUI extends JPanel
     {
         super.paintComponent(g);
        
-        g.setColor(new java.awt.Color(0, 0, 0));
+        g.setColor(Color.black);
         g.fillRect(0,22,390,20);
     }
     

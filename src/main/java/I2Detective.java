@@ -54,11 +54,11 @@ public class I2Detective extends JApplet {
         setSize(500, 575);
         // Instantiate main panel for applet.
         getContentPane().setLayout(null);
-        getContentPane().setBackground(new Color(255, 255, 255));
+        getContentPane().setBackground(Color.white);
         // Instantiate test panel for applet.
         JPanel pneTests = new JPanel();
         pneTests.setLayout(null);
-        pneTests.setBackground(new Color(255, 255, 255));
+        pneTests.setBackground(Color.white);
         pneTests.setBounds(0, 0, 390, 410);
         // Place sub-panels into the main panel.
         abileneTest = new AbileneTestGUI();
@@ -103,10 +103,10 @@ public class I2Detective extends JApplet {
     public void setupMenu() {
         menuBar = new JMenuBar();
         setJMenuBar(menuBar);
-        menuBar.setBackground(new Color(255, 255, 255));
+        menuBar.setBackground(Color.white);
 
         fileMenu = new JMenu("File");
-        fileMenu.setBackground(new Color(255, 255, 255));
+        fileMenu.setBackground(Color.white);
         menuBar.add(fileMenu);
         menuItem = new JMenuItem("Close");
         fileMenu.add(menuItem);
@@ -122,7 +122,7 @@ public class I2Detective extends JApplet {
         });
 
         connectMenu = new JMenu("Connect");
-        connectMenu.setBackground(new Color(255, 255, 255));
+        connectMenu.setBackground(Color.white);
         menuBar.add(connectMenu);
         menuItem = new JMenuItem("Allow Connection");
         connectMenu.add(menuItem);
@@ -144,7 +144,7 @@ public class I2Detective extends JApplet {
         });
 
         helpMenu = new JMenu("Help");
-        helpMenu.setBackground(new Color(255, 255, 255));
+        helpMenu.setBackground(Color.white);
         menuBar.add(helpMenu);
         menuItem = new JMenuItem("Glossary");
         helpMenu.add(menuItem);

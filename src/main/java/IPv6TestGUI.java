@@ -92,7 +92,7 @@ public class IPv6TestGUI extends JPanel {
         });
 
         setLayout(null);
-        setBackground(new Color(255, 255, 255));
+        setBackground(Color.white);
         // Set the header for the panel.
         header = new AppletImage("icons/ipv6_head.gif");
         ipLabel1.setIcon(header.getImage());
@@ -129,7 +129,7 @@ public class IPv6TestGUI extends JPanel {
      */
     public void paintComponent(Graphics g) {
         super.paintComponent(g);
-        g.setColor(new Color(0, 0, 0));
+        g.setColor(Color.black);
         g.fillRect(0, 22, 390, 20);
     }
 

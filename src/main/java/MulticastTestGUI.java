@@ -93,7 +93,7 @@ class MulticastTestGUI extends javax.swing.JPanel {
 
 		// Absolute layout: every child is placed by setBounds below.
 		setLayout(null);
-		setBackground(new java.awt.Color(255, 255, 255));
+		setBackground(Color.white);
 
 		header = new AppletImage("icons/multicast_head.gif");
 		multicastLabel1.setIcon(header.getImage());
@@ -127,7 +127,7 @@ class MulticastTestGUI extends javax.swing.JPanel {
 	public void paintComponent(Graphics g) {
 		super.paintComponent(g);
 
-		g.setColor(new Color(0, 0, 0));
+		g.setColor(Color.black);
 		// Black strip behind the header, button and progress bar, all placed at y 22 with height
 		// 20.
 		g.fillRect(0, 22, 390, 20);

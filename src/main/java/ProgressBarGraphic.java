@@ -9,7 +9,7 @@ public class ProgressBarGraphic extends javax.swing.JPanel {
 	private int state, MAX, height, width, margin;
 
 	public ProgressBarGraphic(int num_states) {
-		this.setBackground(new Color(0, 0, 0));
+		this.setBackground(Color.black);
 		state = 0;
 		MAX = num_states;
 		height = 20;
@@ -35,7 +35,7 @@ public class ProgressBarGraphic extends javax.swing.JPanel {
 
 	public void paint(Graphics g) {
 		super.paint(g);
-		setBackground(new Color(0, 0, 0));
+		setBackground(Color.black);
 		for (int i = 0; i < MAX; i++) {
 			// Integer division: with MAX 10, 61/MAX gives 6, so a segment 2 steps behind gets red
 			// 177+12=189.
@@ -46,7 +46,7 @@ public class ProgressBarGraphic extends javax.swing.JPanel {
 			else
 				g.setColor(new Color(238, 174, 75));
 			g.fillRect(i * (width + margin) + margin, 0, width, height);
-			g.setColor(new Color(0, 0, 0));
+			g.setColor(Color.black);
 		}
 	}
 }

@@ -33,11 +33,11 @@ public class TestMulticast extends JApplet {
 	private void initComponents() {
 		setSize(500, 100);
 		getContentPane().setLayout(null);
-		getContentPane().setBackground(new java.awt.Color(255, 255, 255));
+		getContentPane().setBackground(java.awt.Color.white);
 
 		JPanel panel = new JPanel();
 		panel.setLayout(null);
-		panel.setBackground(new java.awt.Color(255, 255, 255));
+		panel.setBackground(java.awt.Color.white);
 		panel.setBounds(0, 0, 390, 75);
 
 		multicastTest = new MulticastTestGUI();
@@ -66,10 +66,10 @@ public class TestMulticast extends JApplet {
 		// File
 		menuBar = new JMenuBar();
 		setJMenuBar(menuBar);
-		menuBar.setBackground(new java.awt.Color(255, 255, 255));
+		menuBar.setBackground(java.awt.Color.white);
 
 		fileMenu = new JMenu("File");
-		fileMenu.setBackground(new java.awt.Color(255, 255, 255));
+		fileMenu.setBackground(java.awt.Color.white);
 		menuBar.add(fileMenu);
 
 		menuItem = new JMenuItem("Close");
@@ -88,12 +88,12 @@ public class TestMulticast extends JApplet {
 
 		// Connect
 		connectMenu = new JMenu("Connect");
-		connectMenu.setBackground(new java.awt.Color(255, 255, 255));
+		connectMenu.setBackground(java.awt.Color.white);
 		menuBar.add(connectMenu);
 
 		// Help
 		helpMenu = new JMenu("Help");
-		helpMenu.setBackground(new java.awt.Color(255, 255, 255));
+		helpMenu.setBackground(java.awt.Color.white);
 		menuBar.add(helpMenu);
 
 		menuItem = new JMenuItem("Glossary");
